@@ -12,8 +12,8 @@ import com.misalia.BaseActivity;
 import com.misalia.CloseClickListener;
 import com.misalia.CloseGamePageEvent;
 import com.misalia.GameTouchListener;
-import com.misalia.eventbus.Subscribe;
-import com.misalia.eventbus.ThreadMode;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import com.misalia.gamelibrary.R;
 import com.misalia.gamelibrary.utils.CFDensityUtil;
 import com.misalia.gamelibrary.utils.CFL;
@@ -68,6 +68,22 @@ public class CFGameActivity extends BaseActivity {
             intent.getStringExtra("CFG_NAME");
             this.halfWindow = intent.getBooleanExtra("CFG_HALF_WINDOW", true);
             this.url = intent.getStringExtra("CFG_URL");
+        }
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+        if (webView != null) {
+            webView.onPause();
+        }
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        if (webView != null) {
+            webView.onResume();
         }
     }
 

@@ -1,0 +1,9 @@
+package com.misalia;
+
+public class JoinGameEvent {
+    public final int error;
+
+    public JoinGameEvent(int error) {
+        this.error = error;
+    }
+}

@@ -1,0 +1,83 @@
+package com.misalia.gamelibrary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.misalia.gamelibrary.view.act.CFGameActivity;
+import com.misalia.gamelibrary.view.webview.CFGWebView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
+
+public class GamePageTest extends GamePageBase {
+    @Test
+    public void fullWindowFillsThePageAndLoadsTheIntentsUrl() throws Exception {
+        CFGameActivity page = open(1, "https://games.example.com/other.html", false).get();
+        View container = page.findViewById(R.id.cfGameContainer);
+        View root = (View) container.getParent();
+        waitFor(() -> page.webView.initialUrl.equals("https://games.example.com/other.html"));
+        assertEquals("https://games.example.com/other.html", shadowOf(page.webView).getLastLoadedUrl());
+        assertEquals(root.getWidth(), container.getWidth());
+        assertEquals(root.getHeight(), container.getHeight());
+    }
+
+    @Test
+    public void halfWindowSitsAtTheBottomAndATouchAboveClosesIt() throws Exception {
+        CFGameActivity page = open(2, null, true).get();
+        View container = page.findViewById(R.id.cfGameContainer);
+        waitFor(() -> "https://games.example.com/domino/index.html".equals(shadowOf(page.webView).getLastLoadedUrl()));
+        View root = (View) container.getParent();
+        assertEquals(root.getHeight() / 2, container.getHeight());
+        assertEquals(root.getHeight(), container.getBottom());
+
+        long now = SystemClock.uptimeMillis();
+        page.findViewById(R.id.cfTouch).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void gamesRefusedBeforeSetUserInfoOrUnknownToThePlatform() throws Exception {
+        GameManager.setUserInfo(null, null);
+        CFGWebView refused = open(1, "https://games.example.com/other.html", false).get().webView;
+        assertTrue(ShadowLog.getLogsForTag("CFGame_CFGWebView").stream().anyMatch(log -> log.msg.equals("please setUserInfo first!")));
+
+        GameManager.setUserInfo("10001", "{}");
+        CFGWebView unknown = open(99, "https://games.example.com/other.html", false).get().webView;
+        waitFor(() -> !ShadowLog.getLogsForTag("CFGame_GameLoadCallback").isEmpty());
+        for (CFGWebView webView : new CFGWebView[] {refused, unknown}) {
+            assertEquals("", webView.initialUrl);
+            assertEquals("javascript:CFGame.GameLife.appShow()", shadowOf(webView).getLastLoadedUrl());
+        }
+    }
+
+    @Test
+    public void closeImageFinishesThePageAndDestroysTheWebView() {
+        CFGameActivity page = open(1, null, false).get();
+        CFGWebView webView = page.webView;
+        page.closeButton.performClick();
+        assertTrue(page.isFinishing());
+        assertNull(page.webView);
+        assertTrue(shadowOf(webView).wasDestroyCalled());
+    }
+
+    @Test
+    public void webViewsCloseButtonFollowsItsMode() {
+        GameManager.setCloseButtonMode(2);
+        GameManager.getConfigData().screen.is_open_close = false;
+        CFGameActivity always = open(1, null, false).get();
+        GameManager.setCloseButtonMode(1);
+        assertNull(open(1, null, false).get().webView.findViewWithTag("closeBtn"));
+        GameManager.getConfigData().screen.is_open_close = true;
+        assertNotNull(open(1, null, false).get().webView.findViewWithTag("closeBtn"));
+
+        always.webView.findViewWithTag("closeBtn").performClick();
+        assertTrue(always.isFinishing());
+    }
+}
