@@ -6,14 +6,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebSettings;
+import android.widget.AbsoluteLayout;
 
 import com.misalia.gamelibrary.view.act.CFGameActivity;
 import com.misalia.gamelibrary.view.webview.CFGWebView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 public class GamePageTest extends GamePageBase {
@@ -26,6 +31,7 @@ public class GamePageTest extends GamePageBase {
         assertEquals("https://games.example.com/other.html", shadowOf(page.webView).getLastLoadedUrl());
         assertEquals(root.getWidth(), container.getWidth());
         assertEquals(root.getHeight(), container.getHeight());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.webView.getSettings().getMixedContentMode());
     }
 
     @Test
@@ -40,6 +46,19 @@ public class GamePageTest extends GamePageBase {
         long now = SystemClock.uptimeMillis();
         page.findViewById(R.id.cfTouch).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void newIntentLoadsTheOtherGameInItsWindow() throws Exception {
+        ActivityController<CFGameActivity> page = open(1, null, false);
+        page.newIntent(new Intent(page.get().getIntent()).putExtra("CFG_GAME_ID", 2).putExtra("CFG_HALF_WINDOW", true));
+        CFGameActivity activity = page.get();
+        waitFor(() -> "https://games.example.com/domino/index.html".equals(shadowOf(activity.webView).getLastLoadedUrl()));
+        View container = activity.findViewById(R.id.cfGameContainer);
+        assertEquals(((View) container.getParent()).getHeight() / 2, container.getHeight());
+        long now = SystemClock.uptimeMillis();
+        activity.findViewById(R.id.cfTouch).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -69,9 +88,12 @@ public class GamePageTest extends GamePageBase {
 
     @Test
     public void webViewsCloseButtonFollowsItsMode() {
+        RuntimeEnvironment.setQualifiers("xhdpi");
         GameManager.setCloseButtonMode(2);
         GameManager.getConfigData().screen.is_open_close = false;
         CFGameActivity always = open(1, null, false).get();
+        int statusBarHeight = always.getResources().getDimensionPixelSize(always.getResources().getIdentifier("status_bar_height", "dimen", "android"));
+        assertEquals(statusBarHeight + 16, ((AbsoluteLayout.LayoutParams) always.webView.findViewWithTag("closeBtn").getLayoutParams()).y);
         GameManager.setCloseButtonMode(1);
         assertNull(open(1, null, false).get().webView.findViewWithTag("closeBtn"));
         GameManager.getConfigData().screen.is_open_close = true;

@@ -36,7 +36,7 @@ public class LoadingTest extends GamePageBase {
         LoadingView loadingView = webView.loadingView;
         assertTrue(loadingView.isShown());
         life.gameLoadingProgress(40);
-        waitFor(() -> loadingView.getProgress() == 40);
+        assertEquals(40, loadingView.getProgress());
         life.gameFinishLoad();
         assertNull(webView.loadingView);
         assertNull(loadingView.getParent());

@@ -68,6 +68,10 @@ public class CFGameActivity extends BaseActivity {
             intent.getStringExtra("CFG_NAME");
             this.halfWindow = intent.getBooleanExtra("CFG_HALF_WINDOW", true);
             this.url = intent.getStringExtra("CFG_URL");
+            findViewById(R.id.cfGameContainer).setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    halfWindow ? CFDensityUtil.getHalfWindowHeight(this) : ViewGroup.LayoutParams.MATCH_PARENT, Gravity.BOTTOM));
+            findViewById(R.id.cfTouch).setOnTouchListener(halfWindow ? new GameTouchListener() : null);
+            webView.loadGame(this.gameId, this.url);
         }
     }
 

@@ -104,7 +104,7 @@ public class CFGWebView extends WebView {
 
         CFL.info("CFGame_CFGWebView", "initWebView() :" + context);
         WebSettings settings = getSettings();
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         //js
         settings.setJavaScriptEnabled(true);
         settings.setLoadWithOverviewMode(true);
@@ -187,7 +187,7 @@ public class CFGWebView extends WebView {
         }
     }
 
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGameLoadingProgress(GameLoadingProgressEvent event) {
         updateProgress(event.progress);
     }
@@ -253,6 +253,10 @@ public class CFGWebView extends WebView {
         try {
             int ishide = checkConfig.is_hide_loading;
             if (ishide == 0) {
+                if (loadingView != null) {
+                    loadingView.stop();
+                    removeView(loadingView);
+                }
                 loadingView = new LoadingView(getContext(), 0);
                 addView(loadingView, new AbsoluteLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, // 宽度占满父容器
@@ -279,6 +283,7 @@ public class CFGWebView extends WebView {
     }
 
     public final void addCloseButton() {
+        removeView(findViewWithTag("closeBtn"));
         Button closeBtn = new Button(getContext());
         closeBtn.setTag("closeBtn");
         // 设置按钮图片
@@ -293,7 +298,7 @@ public class CFGWebView extends WebView {
         if (resourceId > 0 && gameInfo.screen_half == 0) {
             // 获取状态栏高度
             int statusBarHeight = getContext().getResources().getDimensionPixelSize(resourceId);
-            y = CFDensityUtil.dp2px(getContext(), statusBarHeight + 8);
+            y = statusBarHeight + CFDensityUtil.dp2px(getContext(), 8.0F);
         }
 
         AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams(
