@@ -27,6 +27,9 @@ public class GameLoadCallback {
         String address = CFFP.empty(url) ? gameInfo.url : url;
         File folder = new File(address);
         if (folder.isDirectory()) {
+            if (webView.server != null) {
+                webView.server.stop();
+            }
             try {
                 webView.server = new LocalHttpServer(folder);
             } catch (IOException e) {
