@@ -2,7 +2,6 @@ package com.misalia.gamelibrary.view.webview;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.webkit.WebSettings;
@@ -69,29 +68,25 @@ public class CFGWebView extends WebView {
 
     public CFGWebView(Context context) {
         super(context);
-        new Handler();
-        initWebView2(context);
+        initWebView(context);
         registerJsInterfaces();
     }
 
     public CFGWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        new Handler();
-        initWebView2(context);
+        initWebView(context);
         registerJsInterfaces();
     }
 
     public CFGWebView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        new Handler();
-        initWebView2(context);
+        initWebView(context);
         registerJsInterfaces();
     }
 
     public CFGWebView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        new Handler();
-        initWebView2(context);
+        initWebView(context);
         registerJsInterfaces();
     }
 
@@ -99,7 +94,7 @@ public class CFGWebView extends WebView {
     public boolean loadCompleted = false;
     public static final int DEFAULT_FLAG = 0;
 
-    public final void initWebView2(Context context) {
+    public final void initWebView(Context context) {
         setBackgroundColor(context.getResources().getColor(android.R.color.transparent));
 
         CFL.info("CFGame_CFGWebView", "initWebView() :" + context);
