@@ -243,11 +243,10 @@ public class CFGWebView extends WebView {
         tipsMap = hashMap;
 
         GameManager.setCurrentGameId(gameId);
-        CFGetConfig.ConfigData checkConfig = GameManager.getConfigData();
+        CFGetConfig.ConfigData configData = GameManager.getConfigData();
 
         try {
-            int ishide = checkConfig.is_hide_loading;
-            if (ishide == 0) {
+            if (configData.is_hide_loading == 0) {
                 if (loadingView != null) {
                     loadingView.stop();
                     removeView(loadingView);
@@ -266,7 +265,7 @@ public class CFGWebView extends WebView {
         }
 
         if (GameManager.getCloseButtonMode() == 1) {
-            CFGetConfig.Screen screen = checkConfig.screen;
+            CFGetConfig.Screen screen = configData.screen;
             if (screen != null && screen.is_open_close) {
                 addCloseButton();
             }
@@ -325,11 +324,10 @@ public class CFGWebView extends WebView {
     public final void reloadPage() {
         stopLoading();
         lifeJsInterface.resetProgress();
-        CFGetConfig.ConfigData checkConfig = GameManager.getConfigData();
+        CFGetConfig.ConfigData configData = GameManager.getConfigData();
 
         try {
-            int ishide = checkConfig.is_hide_loading;
-            if (ishide == 0) {
+            if (configData.is_hide_loading == 0) {
                 if (loadingView != null) {
                     loadingView.stop();
                     removeView(loadingView);
