@@ -213,34 +213,33 @@ public class CFGWebView extends WebView {
         }
         CFL.info("CFGame_CFGWebView", "load gameid :" + gameId + ", url: " + url);
 
-        HashMap<String, String> hashMap = new HashMap<>();
+        tipsMap = new HashMap<>();
         String locale = GameManager.getLanguage();
         if (locale.equals("zh_CN")) {
-            hashMap.put("TipsOne", "网络不给力，正在尝试重新加载。");
-            hashMap.put("TipsTwo", "网络状况较差，请切换至流畅的网络环境后重试。");
-            hashMap.put("TipsContinue", "继续等待");
-            hashMap.put("TipsReload", "重新加载");
-            hashMap.put("TipsTitle", "提示");
+            tipsMap.put("TipsOne", "网络不给力，正在尝试重新加载。");
+            tipsMap.put("TipsTwo", "网络状况较差，请切换至流畅的网络环境后重试。");
+            tipsMap.put("TipsContinue", "继续等待");
+            tipsMap.put("TipsReload", "重新加载");
+            tipsMap.put("TipsTitle", "提示");
         } else if (locale.equals("zh_HK")) {
-            hashMap.put("TipsOne", "網絡不給力，正在嘗試重新加載。");
-            hashMap.put("TipsTwo", "網絡狀況較差，請切換至流暢的網絡環境後重試。");
-            hashMap.put("TipsContinue", "繼續等待");
-            hashMap.put("TipsReload", "重新加載");
-            hashMap.put("TipsTitle", "提示");
+            tipsMap.put("TipsOne", "網絡不給力，正在嘗試重新加載。");
+            tipsMap.put("TipsTwo", "網絡狀況較差，請切換至流暢的網絡環境後重試。");
+            tipsMap.put("TipsContinue", "繼續等待");
+            tipsMap.put("TipsReload", "重新加載");
+            tipsMap.put("TipsTitle", "提示");
         } else if (locale.equals("ar")) {
-            hashMap.put("TipsOne", "الشبكة ليست رائعة ، تحاول إعادة التحميل");
-            hashMap.put("TipsTwo", "حالة الشبكة سيئة. يرجى التحول إلى بيئة شبكة سلسة ومحاولة مرة أخرى.");
-            hashMap.put("TipsContinue", "في انتظار");
-            hashMap.put("TipsReload", "إعادة التحميل");
-            hashMap.put("TipsTitle", "نصائح");
+            tipsMap.put("TipsOne", "الشبكة ليست رائعة ، تحاول إعادة التحميل");
+            tipsMap.put("TipsTwo", "حالة الشبكة سيئة. يرجى التحول إلى بيئة شبكة سلسة ومحاولة مرة أخرى.");
+            tipsMap.put("TipsContinue", "في انتظار");
+            tipsMap.put("TipsReload", "إعادة التحميل");
+            tipsMap.put("TipsTitle", "نصائح");
         } else {
-            hashMap.put("TipsOne", "The network is not awesome, trying to reload.");
-            hashMap.put("TipsTwo", "The network condition is poor. Please switch to a smooth network environment and try again.");
-            hashMap.put("TipsContinue", "Waiting");
-            hashMap.put("TipsReload", "Reload");
-            hashMap.put("TipsTitle", "Tips");
+            tipsMap.put("TipsOne", "The network is not awesome, trying to reload.");
+            tipsMap.put("TipsTwo", "The network condition is poor. Please switch to a smooth network environment and try again.");
+            tipsMap.put("TipsContinue", "Waiting");
+            tipsMap.put("TipsReload", "Reload");
+            tipsMap.put("TipsTitle", "Tips");
         }
-        tipsMap = hashMap;
 
         GameManager.setCurrentGameId(gameId);
         CFGetConfig.ConfigData configData = GameManager.getConfigData();
