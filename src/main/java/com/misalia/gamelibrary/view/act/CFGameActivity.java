@@ -33,7 +33,6 @@ public class CFGameActivity extends BaseActivity {
         Intent intent = getIntent();
         if (intent != null) {
             gameId = intent.getIntExtra("CFG_GAME_ID", 0);
-            intent.getStringExtra("CFG_NAME");
             halfWindow = intent.getBooleanExtra("CFG_HALF_WINDOW", true);
             url = intent.getStringExtra("CFG_URL");
         }
@@ -65,7 +64,6 @@ public class CFGameActivity extends BaseActivity {
         super.onNewIntent(intent);
         if (intent != null) {
             this.gameId = intent.getIntExtra("CFG_GAME_ID", 0);
-            intent.getStringExtra("CFG_NAME");
             this.halfWindow = intent.getBooleanExtra("CFG_HALF_WINDOW", true);
             this.url = intent.getStringExtra("CFG_URL");
             findViewById(R.id.cfGameContainer).setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
