@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.ProgressBar;
 
-// the loading screen laid over the game: a bar of the progress 0-100, which setProgress may set from any thread
+// the loading screen laid over the game: a bar of the progress 0-100
 public class LoadingView extends ProgressBar {
     public LoadingView(Context context, int progress) {
         super(context, null, android.R.attr.progressBarStyleHorizontal);
